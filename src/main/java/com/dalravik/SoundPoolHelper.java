@@ -18,6 +18,8 @@ public class SoundPoolHelper extends SoundPool
 	private Context 	mContext;
 	private Set<Integer> mLoaded;
 	private Map<Integer, Integer> mMap;
+	// Stream id of each key's latest play(): pause, resume and stop take it, not the sample id.
+	private Map<Integer, Integer> mStreams = new HashMap<Integer, Integer>();
 
 	public SoundPoolHelper(int maxStreams, int streamType, int srcQuality, Context context)
 	{
@@ -64,22 +66,22 @@ public class SoundPoolHelper extends SoundPool
 		int soundVal 			  = mMap.get(soundKey);
 		// A loop value of -1 repeats until stopped; 0 plays once.
 		if (mLoaded.contains(soundVal)) 
-			play(soundVal, volume * 0.05f, 0.05f * volume, 1, (loop) ? -1 : 0, 1f);
+			mStreams.put(soundKey, play(soundVal, volume * 0.05f, 0.05f * volume, 1, (loop) ? -1 : 0, 1f));
 	}
 	
 	public void pauseSound(int soundKey)
 	{
-		pause(mMap.get(soundKey));
+		pause(mStreams.getOrDefault(soundKey, 0));
 	}
 	
 	public void resumeSound(int soundKey)
 	{
-		resume(mMap.get(soundKey));
+		resume(mStreams.getOrDefault(soundKey, 0));
 	}
 	
 	public void stopSound(int soundKey)
 	{
-		stop(mMap.get(soundKey));
+		stop(mStreams.getOrDefault(soundKey, 0));
 	}
 	
 	public void unloadSound(int soundKey)

@@ -2,6 +2,7 @@ package com.database;
 
 import android.app.Activity;
 
+import com.car.race.policechase.R;
 import com.parse.Parse;
 import com.parse.ParseObject;
 import com.telvonor.SaveDataReader;
@@ -58,8 +59,10 @@ public class DataBaseParse extends Thread
 			// Prints this step on output console
 			Logger.print("Step : (2) : Init Parse...");
 			
-			// Initialize the parse and keys given by them
-			Parse.initialize((Activity)Globals.context, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+			// Initialize the parse and keys given by them, on the server that parse_server_url names
+			Parse.initialize(new Parse.Configuration.Builder((Activity)Globals.context)
+					.applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY")
+					.server(Globals.context.getString(R.string.parse_server_url)).build());
 		
 			// Prints this step on output console
 			Logger.print("Step : (3) : Get User ParseObject...");

@@ -1,0 +1,7 @@
+package com.utils;
+
+/**
+ * Short name of Logger: p.print is Logger.print.
+ */
+public class p extends Logger {
+}
