@@ -18,7 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays the phone's part for the start and the tests: an accelerometer, media the host knows,
@@ -27,7 +30,22 @@ import java.lang.reflect.Field;
 public class Phone {
 	public static final int[] SOUNDS = { R.raw.car_crash, R.raw.coin_pick, R.raw.police_siren, R.raw.button_click };
 
+	/** The lines that the engine stand-in prints, one for each call but the frames. */
+	public static final List<String> engine = new CopyOnWriteArrayList<>();
+	private static boolean listening = false;
+
 	public static ActivityController<EntryPoint> start() throws Exception {
+		if (!listening)
+			System.setOut(new PrintStream(System.out, true) {
+				@Override
+				public void println(String line) {
+					if (line.startsWith("engine: "))
+						engine.add(line);
+					super.println(line);
+				}
+			});
+		listening = true;
+		engine.clear();
 		// Each test has its own files and context: the app's singletons start anew with them.
 		clearStatic(Audio.class, "_ref");
 		clearStatic(com.utils.UserInfo.class, "_ref");
@@ -60,7 +78,7 @@ public class Phone {
 		view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, n * 48 + 24, 400, 0));
 	}
 
-	static Field field(Class<?> cls, String name) throws Exception {
+	public static Field field(Class<?> cls, String name) throws Exception {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
