@@ -18,7 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +80,23 @@ public class Phone {
 	/** A tap released at menu entry n of the engine stand-in's row of ten on a 480 wide screen. */
 	public static void tapEntry(MyView view, int n) {
 		view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, n * 48 + 24, 400, 0));
+	}
+
+	/**
+	 * Writes the engine's save file s1.sda in dir: little-endian ints, the level count, 100 stars,
+	 * 100 times, last unlocked level, current level, survival score, time and money.
+	 */
+	public static File writeSaveData(File dir, int levels, int[] stars, int[] times, int lastUnlocked, int score) throws Exception {
+		ByteBuffer data = ByteBuffer.allocate(4 * 206).order(ByteOrder.LITTLE_ENDIAN);
+		data.putInt(levels);
+		for (int i = 0; i < 100; i++)
+			data.putInt(i < stars.length ? stars[i] : 0);
+		for (int i = 0; i < 100; i++)
+			data.putInt(i < times.length ? times[i] : 0);
+		data.putInt(lastUnlocked).putInt(1).putInt(score).putInt(60).putInt(70);
+		File file = new File(dir, "s1.sda");
+		Files.write(file.toPath(), data.array());
+		return file;
 	}
 
 	public static Field field(Class<?> cls, String name) throws Exception {
