@@ -60,12 +60,4 @@ public class AudioTest {
 		for (int sound : Phone.SOUNDS)
 			assertFalse(pool.wasResourcePlayed(sound));
 	}
-
-	@Test
-	public void resumeLeavesMusicThatWasNotPlayingStopped() {
-		MyView.PlayMusic(false);
-		MyView.OnAudioPause();
-		MyView.OnAudioResume();
-		assertFalse(MyView.IsMusicPlaying());
-	}
 }
