@@ -215,13 +215,18 @@ class ParseUtils
 	{
 		// Binary file to store vec byte array
 		DataOutputStream finalDos = new DataOutputStream(new FileOutputStream( savePath ));
-		
-		// Print the file size and write the bytes
-		Logger.print( savePath + " file size " + vec.size());
-		finalDos.write(vec.arr, 0, vec.size());
+		try
+		{
+			// Print the file size and write the bytes
+			Logger.print( savePath + " file size " + vec.size());
+			finalDos.write(vec.arr, 0, vec.size());
 
-		finalDos.flush();
-		finalDos.close();
+			finalDos.flush();
+		}
+		finally
+		{
+			finalDos.close();
+		}
 	}
 	
 	/**
@@ -252,8 +257,9 @@ class ParseUtils
 					ParseObject pObj = resultsList.get(i);
 					
 					objectIDVec.add(pObj.getObjectId());
-					userNameVec.add(pObj.getString("userName"));
-					countryNameVec.add(pObj.getString("countryName"));
+					// A row without a name or country has no data for it, so it reads as unnamed
+					userNameVec.add(pObj.has("userName") ? pObj.getString("userName") : "unnamed");
+					countryNameVec.add(pObj.has("countryName") ? pObj.getString("countryName") : "unnamed");
 					starsVec.add(pObj.getInt( starsStr ));
 					timeVec.add(pObj.getInt( timeStr ));
 					levelsPlayedVec.add(pObj.getInt( levelsPlayed ));
@@ -320,7 +326,8 @@ class ParseUtils
 		
 		catch(Exception err)
 		{
-			// leave this method and nothing else 
+			// The caller must not save a part-written board, so it retries instead
+			throw err;
 		}
 	}
 	
@@ -348,8 +355,9 @@ class ParseUtils
 					ParseObject pObj = resultsList.get(i);
 					
 					objectIDVec.add(pObj.getObjectId());
-					userNameVec.add(pObj.getString("userName"));
-					countryNameVec.add(pObj.getString("countryName"));
+					// A row without a name or country has no data for it, so it reads as unnamed
+					userNameVec.add(pObj.has("userName") ? pObj.getString("userName") : "unnamed");
+					countryNameVec.add(pObj.has("countryName") ? pObj.getString("countryName") : "unnamed");
 					scoreVec.add(pObj.getInt( scoreStr ));
 				}
 				
@@ -414,6 +422,7 @@ class ParseUtils
 		{
 			err.printStackTrace();
 			Logger.print(" ERROR : " + err.getMessage());
+			throw err;
 		}
 	}
 	

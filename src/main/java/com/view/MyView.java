@@ -51,7 +51,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	int deltaTimeInMillis = 0;
 	long startTime = 0;
 	boolean askOnce = true;
-	boolean _backPressed = false;
+	volatile boolean _backPressed = false;
 	int languageID = 1;
 	
 	String packageName = "com.car.race.policechase";
@@ -91,12 +91,14 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onPause() {
+		super.onPause();
 		Audio.GetInstance().onPause();
 		jniOnPause();			
 	}
 
 	@Override
 	public void onResume() {
+		super.onResume();
 		Audio.GetInstance().onResume();
 		jniOnResume();		
 	}
@@ -114,7 +116,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		_backPressed = true;		
 	} 
 	
-	int _accMeterDir = 0;
+	volatile int _accMeterDir = 0;
 	
 	public void onAccMeterMove(String d) {		
 		// Codes 1 to 4. Unknown strings leave the last value. Only the latest direction per frame
@@ -209,8 +211,11 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		Audio.GetInstance().onResume();
 	}
 	
+	// A float holds epoch seconds only to about 128 s, so the seconds count from this class's load.
+	static final long timeBase = System.currentTimeMillis();
+	
 	public static float GetTimeInSeconds() {
-		double i = System.currentTimeMillis();
+		double i = System.currentTimeMillis() - timeBase;
 		i /= 1000.0;				// in seconds
 		return (float)i;
 	}

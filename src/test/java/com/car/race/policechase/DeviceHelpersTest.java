@@ -67,10 +67,11 @@ public class DeviceHelpersTest {
 	@Test
 	public void engineClockFollowsTheSystemAndSleeps() {
 		long now = System.currentTimeMillis();
-		assertEquals(now / 1000.0, MyView.GetTimeInSeconds(), 300);
+		float seconds = MyView.GetTimeInSeconds();
 		assertTrue(Math.abs(MyView.GetTimeInMillis() - (int) System.currentTimeMillis()) < 1000);
 		MyView.SleepThread(200);
 		assertTrue(System.currentTimeMillis() - now >= 200);
+		assertEquals(0.2, MyView.GetTimeInSeconds() - seconds, 0.1);
 	}
 
 	private void install(String name, String versionName, int flags) {

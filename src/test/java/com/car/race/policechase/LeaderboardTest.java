@@ -115,6 +115,7 @@ public class LeaderboardTest {
 		seed("Bolt", "Spain", 8, 30, 400, 900);
 		seed("Crash", "Italy", 2, 5, 0, 0);
 		seed("Dash", "Peru", 3, 2, 100, 50);
+		seed(null, "Chile", 1, 1, 10, 5); // a row without a name
 
 		// A returning player whose saved row is gone, with three levels played.
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
@@ -141,9 +142,9 @@ public class LeaderboardTest {
 		assertEquals(1500, mine.getInt("Score"));
 
 		// Stars descending, then time ascending; no player without time, not the player.
-		assertEquals(List.of("Bolt", "Ace", "Dash", "unnamed"), pro.names.subList(0, 4));
-		assertEquals(List.of("Spain", "France", "Peru", "unnamed"), pro.countries.subList(0, 4));
-		assertEquals("", pro.ids.get(3));
+		assertEquals(List.of("Bolt", "Ace", "Dash", "unnamed", "unnamed"), pro.names.subList(0, 5));
+		assertEquals(List.of("Spain", "France", "Peru", "Chile", "unnamed"), pro.countries.subList(0, 5));
+		assertEquals("", pro.ids.get(4));
 		assertEquals(30, pro.stars[0]);
 		assertEquals(400, pro.times[0]);
 		assertEquals(8, pro.levels[0]);
@@ -152,7 +153,7 @@ public class LeaderboardTest {
 		assertEquals("India", pro.playerCountry);
 		assertEquals(2, pro.rank);
 
-		assertEquals(List.of("Bolt", "Ace", "Dash", "unnamed"), sur.names.subList(0, 4));
+		assertEquals(List.of("Bolt", "Ace", "Dash", "unnamed", "unnamed"), sur.names.subList(0, 5));
 		assertEquals(900, sur.scores[0]);
 		assertEquals(0, sur.stars[0]);
 		assertEquals(0, sur.rank);
