@@ -7,7 +7,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.heyzap.sdk.ads.HeyzapAds;
 import com.heyzap.sdk.ads.VideoAd;
 import com.utils.Globals;
-import com.utils.p;
+import com.utils.Logger;
 
 import java.util.Random;
 
@@ -47,7 +47,7 @@ public class AdManager {
 			}
 		}
 		catch(Exception e){
-			p.print("Crash at ShowHeyzapAd() ... ");
+			Logger.print("Crash at ShowHeyzapAd() ... ");
 		}		
 		// This is set even when setup failed, so no ad can show in the first 50 seconds after
 		// construction.
@@ -110,7 +110,7 @@ public class AdManager {
 					}
 				}
 				catch(Exception e){
-					p.print("Crash at loadAd...");
+					Logger.print("Crash at loadAd...");
 				}
 			}});
 		}		
@@ -140,7 +140,7 @@ public class AdManager {
 			}
 		}
 		catch(Exception e){
-			p.print("Crash at ShowHeyzapAd() ... ");
+			Logger.print("Crash at ShowHeyzapAd() ... ");
 		}		
 	}
 
@@ -156,7 +156,7 @@ public class AdManager {
 			}
 		}
 		catch(Exception e){
-			p.print("Crash at FetchHeyzapAd() ... ");
+			Logger.print("Crash at FetchHeyzapAd() ... ");
 		}
 	}
 

@@ -13,9 +13,9 @@ import com.dalravik.Audio;
 import com.car.race.policechase.SubmitDetailsFrame;
 import com.google.android.gms.plus.PlusShare;
 import com.utils.Globals;
+import com.utils.Logger;
 import com.utils.UserInfo;
 import com.utils.UtilFuncs;
-import com.utils.p;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -83,7 +83,7 @@ public class MyView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {		
-		p.print("onSurfaceChanged : ScreenWidth = " + width + " ScreenHeight " + height);		
+		Logger.print("onSurfaceChanged : ScreenWidth = " + width + " ScreenHeight " + height);		
 		jniOnSurfaceChanged(width, height);        
         // Resets the frame clock so the first frame's delta does not include setup time.
         startTime = System.currentTimeMillis();
