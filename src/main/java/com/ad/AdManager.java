@@ -12,7 +12,7 @@ import com.utils.Logger;
 import java.util.Random;
 
 /**
- * Uses only the ad network selected by _currAdID, where 2 is ADMOB. It throttles so that an ad
+ * Uses only the ad network selected by _currAdID, here ADMOB. It throttles so that an ad
  * shows at most once every 50 seconds.
  */
 public class AdManager {
@@ -25,7 +25,7 @@ public class AdManager {
 	private InterstitialAd adMobInterstitial = null;
 	private static AdRequest adRequest = null;
 	private long _timeCount = 0;
-	int _currAdID = 2;	
+	int _currAdID = ADMOB;	
 
 	public AdManager(Activity activity)
 	{

@@ -2,6 +2,7 @@ package com.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -122,9 +123,8 @@ public class Globals {
 			if ((!getSysPackages) && (p.versionName == null)) {
 				continue ;
 			}
-			// Bit 1 is ApplicationInfo.FLAG_SYSTEM. System apps are always skipped, whatever
-			// getSysPackages is.
-			if((p.applicationInfo.flags & 1) == 1) {
+			// System apps are always skipped, whatever getSysPackages is.
+			if((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
 				continue ;
 			}
 			PInfo newInfo = new PInfo();
