@@ -56,8 +56,8 @@ public class SoundPoolHelper extends SoundPool
 	public void playSound(int soundKey, boolean loop) 
 	{
 		AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume 		  = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume 		  = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume 		  = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume 		  = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Example: stream at 6 of 15 gives 0.4, and the play call below then uses 0.4 × 0.05 =
 		// 0.02.
 		float volume 			  = actualVolume / maxVolume;

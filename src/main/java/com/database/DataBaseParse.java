@@ -1,7 +1,5 @@
 package com.database;
 
-import android.app.Activity;
-
 import com.car.race.policechase.R;
 import com.parse.Parse;
 import com.parse.ParseObject;
@@ -60,7 +58,7 @@ public class DataBaseParse extends Thread
 			Logger.print("Step : (2) : Init Parse...");
 			
 			// Initialize the parse and keys given by them, on the server that parse_server_url names
-			Parse.initialize(new Parse.Configuration.Builder((Activity)Globals.context)
+			Parse.initialize(new Parse.Configuration.Builder(Globals.context)
 					.applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY")
 					.server(Globals.context.getString(R.string.parse_server_url)).build());
 		

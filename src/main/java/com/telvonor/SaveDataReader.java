@@ -1,7 +1,5 @@
 package com.telvonor;
 
-import android.app.Activity;
-
 import com.utils.Globals;
 import com.utils.UtilFuncs;
 
@@ -35,7 +33,7 @@ public class SaveDataReader {
 	
 	
 	SaveDataReader() {
-		String _internalDir = ((Activity) (Globals.context)).getFilesDir().getAbsolutePath();
+		String _internalDir = Globals.context.getFilesDir().getAbsolutePath();
 		_filePath = _internalDir + "/s1.sda";
 		// Loads at construction, so values come from the file as it was on first GetInstance(). A
 		// later Read() call refreshes them.

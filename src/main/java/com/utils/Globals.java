@@ -36,8 +36,8 @@ public class Globals {
 	
 	public static void SetUp(Context context) {
 		Globals.context = context;
-		// context must be an Activity, because this cast and several others in the app rely on it.
-		imPath = ((Activity)context).getFilesDir().getAbsolutePath();
+		// context must be an Activity, because Toast_Text and the ad manager cast it.
+		imPath = context.getFilesDir().getAbsolutePath();
 		profilePicName = "profilepic.jpg";
 		profilePicPath = imPath + "/" + profilePicName;
 		lbPicsDirPath = imPath + "/" + "lbpics";
@@ -114,9 +114,8 @@ public class Globals {
 	}
 	
 	public static ArrayList<PInfo> getInstalledApps(boolean getSysPackages) {
-		Activity activity = (Activity) context;
 		ArrayList<PInfo> res = new ArrayList<PInfo>(); 
-		List<PackageInfo> packs = activity.getPackageManager().getInstalledPackages(0);
+		List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
 		for(int i=0;i<packs.size();i++) {
 			PackageInfo p = packs.get(i);
 			// Packages without a versionName are skipped unless getSysPackages is true.
@@ -128,11 +127,11 @@ public class Globals {
 				continue ;
 			}
 			PInfo newInfo = new PInfo();
-			newInfo.appname = p.applicationInfo.loadLabel(activity.getPackageManager()).toString();
+			newInfo.appname = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
 			newInfo.pname = p.packageName;
 			newInfo.versionName = p.versionName;
 			newInfo.versionCode = p.versionCode;
-			newInfo.icon = p.applicationInfo.loadIcon(activity.getPackageManager());
+			newInfo.icon = p.applicationInfo.loadIcon(context.getPackageManager());
 			res.add(newInfo);
 		}
 		return res; 

@@ -131,7 +131,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 			{
 				// The two boxes act as a radio pair. Unchecking the checked one re-checks it, so
 				// exactly one stays selected.
-				if(englishChk == (CheckBox)v)
+				if(englishChk == v)
 				{
 					if(englishChk.isChecked())
 					{
@@ -147,7 +147,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 			}
 			else if(v.getId() == R.id.germanChk)
 			{
-				if(germanChk == (CheckBox)v)
+				if(germanChk == v)
 				{
 					if(germanChk.isChecked())
 					{
