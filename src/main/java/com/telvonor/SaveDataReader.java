@@ -92,16 +92,14 @@ public class SaveDataReader {
 	public int GetTotalStars() { // total stars accumulated till now
 		int sum = 0;
 		// Indexes by TotalLevels from the file, so that count must stay within ARRAY_SIZE.
-		int levels = TotalLevels;
-		for(int i = 0; i < levels; i++)
+		for(int i = 0; i < TotalLevels; i++)
 			sum += NumStarsArray[i];		
 		return sum;
 	}
 	
 	public int GetTotalTime()	{ // total time taken to complete the game
 		int sum = 0;		
-		int levels = TotalLevels;		
-		for(int i = 0; i < levels; i++)
+		for(int i = 0; i < TotalLevels; i++)
 			sum += TimeArray[i];
 		return sum;
 	}

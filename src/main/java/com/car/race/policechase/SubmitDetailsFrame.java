@@ -113,8 +113,7 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 		if (v.getId() == R.id.browse_picture) 
 		{ // ==
 			Intent i = new Intent(Intent.ACTION_PICK);
-			String type = "image/*";
-			i.setType(type);
+			i.setType("image/*");
 			// Request code 1 is the gallery and 2 is the camera; onActivityResult matches on
 			// these.
 			startActivityForResult(i, 1);
