@@ -194,7 +194,7 @@ class ParseUtils
 	}
 	
 	// Get user rank using the correct mode keyword
-	static int GetRank(String className, String modeKW, int GetBase) throws Exception
+	static int GetRank(String className, String modeKW, int userValue) throws Exception
 	{
 		// Query failures are thrown to the caller, whose retry loop handles them.
 		long rank_beforetime = System.currentTimeMillis();
@@ -203,7 +203,7 @@ class ParseUtils
 		// Get minimal keys to fast up the downloading
 		query_rank.selectKeys(Arrays.asList(new String[] { modeKW }));
 		// Count only the players with a higher value
-		query_rank.whereGreaterThan(modeKW, GetBase);
+		query_rank.whereGreaterThan(modeKW, userValue);
 		// Do the query to get the rank
 		int rank = query_rank.count();
 		Request();

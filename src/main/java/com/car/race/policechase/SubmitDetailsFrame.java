@@ -62,10 +62,10 @@ public class SubmitDetailsFrame extends Activity implements View.OnClickListener
 		nameTextField.	setText						(userName);
 		nameTextField.setSelection					(nameTextField.getText().length());
 		countrySpineer	= (Spinner)findViewById		(R.id.country_spinner);
-		ArrayAdapter<String> spinnerCountShoesArrayAdapter = 
+		ArrayAdapter<String> countryNamesAdapter = 
 				new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item,
 						getResources().getStringArray(R.array.countrynames));
-		countrySpineer.setAdapter(spinnerCountShoesArrayAdapter);
+		countrySpineer.setAdapter(countryNamesAdapter);
 
 		// "unnamed" marks an unset country. The spinner then stays at position 0.
 		if(! countryName.equals("unnamed"))
