@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the ads load at start, reload at most every 10 s, show at most once per 50 s. */
+/** The ads load at start, reload at most every 10 s, show at most once per 50 s. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 	AdManager ads;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 12: music and sounds, as the engine calls them through MyView. */
+/** Music and sounds, as the engine calls them through MyView. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 	MyView view;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-/** Jobs 13, 14, 18 and 19: messages to the player, the engine's clock and the device's details. */
+/** Messages to the player, the engine's clock and the device's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
 	EntryPoint activity;

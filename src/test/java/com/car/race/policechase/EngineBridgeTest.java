@@ -25,7 +25,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.security.Permission;
 
-/** Jobs 2 to 5, 7 and 8: what reaches the engine and what its state codes open. */
+/** What reaches the engine and what its state codes open. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineBridgeTest {
 	EntryPoint activity;

@@ -29,8 +29,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * Job 17: the leaderboard thread against the Parse Server that server/start runs, at the address
- * of the app's parse_server_url.
+ * The leaderboard thread against the Parse Server that server/start runs, at the address of the
+ * app's parse_server_url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {

@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Jobs 6, 9, 10 and 11: the first-run prompt and the player's details form. */
+/** The first-run prompt and the player's details form. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDetailsTest {
 	EntryPoint game;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 16: the engine's save file and its totals. */
+/** The engine's save file and its totals. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveDataReaderTest {
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, as the launcher makes it. */
+/** The start, as the launcher makes it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
